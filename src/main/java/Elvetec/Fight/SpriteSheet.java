@@ -1,0 +1,84 @@
+/*
+ * Holds a fighter's frames as packed 2-bit pixel records. loadFrames reads firstCount records of
+ * 344 bytes from one resource and then secondCount records of 360 bytes from another.
+ * writeFrameRows later expands one record into MainClass.screenBuffer through a palette row.
+ */
+package Elvetec.Fight;
+
+import java.io.InputStream;
+
+public class SpriteSheet
+{
+  public String resourcePath;
+  public String secondResourcePath;
+  public byte[][] frameData;
+  public int paletteIndex;
+  public byte firstCount;
+  public byte secondCount;
+  public static final byte ANIM_BASE_A = 32;
+  public static final byte ANIM_BASE_B = 43;
+  public static final byte ANIM_BASE_C = 48;
+  public static final byte ANIM_BASE_D = 30;
+  public Animation[] frames;
+
+  public void clear()
+  {
+  }
+
+  // Unpacks 2-bit pixels (four per byte) through the palette into the screen buffer.
+  public void writeFrameRows(byte b, int i, byte b1)
+  {
+    byte b2 = (byte)paletteIndex;
+    // The value 127 keeps the sheet's own paletteIndex.
+    if (b1 != 127) b2 = b1;
+
+    // A value of 1376 equals 344 bytes times four pixels, and 1440 equals 360 times four, so b
+    // must match the size of the record.
+    int i1 = (b == 0)?1376:1440;
+    int i2 = 0;
+
+    for (int i3 = 0; i2 < i1; i3++) {
+      int i4 = frameData[i][i3];
+      MainClass.screenBuffer[i2 + 3] = MainClass.palettes[b2][(i4 & 0x3)];
+      i4 >>= 2;
+      MainClass.screenBuffer[i2 + 2] = MainClass.palettes[b2][(i4 & 0x3)];
+      i4 >>= 2;
+      MainClass.screenBuffer[i2 + 1] = MainClass.palettes[b2][(i4 & 0x3)];
+      // The lowest two bits land at the highest offset, so each byte's pixels appear from the top
+      // bits down.
+      MainClass.screenBuffer[i2] = MainClass.palettes[b2][(i4 >> 2 & 0x3)];
+
+      i2 += 4;
+    }
+  }
+
+  public void loadFrames()
+  {
+    // Records from the first resource fill indices 0..firstCount-1, and records from the second
+    // follow them.
+    frameData = new byte[this.firstCount + this.secondCount][];
+    try
+    {
+      InputStream sheet1 = getClass().getResourceAsStream(resourcePath);
+
+      for (int i = 0; i < firstCount; i++) {
+        frameData[i] = new byte[344];
+        sheet1.read(frameData[i]);
+      }
+
+      sheet1.close();
+      sheet1 = null;
+
+      InputStream sheet2 = getClass().getResourceAsStream(secondResourcePath);
+
+      for (int i = 0; i < secondCount; i++) {
+        frameData[(firstCount + i)] = new byte[360];
+        sheet2.read(frameData[(firstCount + i)]);
+      }
+
+      sheet2.close();
+      sheet2 = null;
+    } catch (Exception e) {
+    }
+  }
+}
