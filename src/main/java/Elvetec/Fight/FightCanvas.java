@@ -29,22 +29,22 @@ public class FightCanvas extends FullCanvas implements FightConstants {
      * must be created before this canvas is constructed.
      */
     public static SpriteSheet animationSet;
-    public static PackedImage backgroundSprite;
+    public static TileSheet backgroundSprite;
     /**
      * Decoded pixels of the current stage background; loadBackground refills them whenever a round
      * is set up.
      */
     public static short[] backgroundPixels;
-    public static PackedImage frameSprite;
+    public static TileSheet frameSprite;
     public static String[] phaseFolders = {"fase0/", "fase1/", "fase2/"};
-    public static PackedImage cloudSprite;
+    public static TileSheet cloudSprite;
     /**
      * Start positions copied into cloudOffsets at every round setup; cloudOffsets then drifts with
      * scrolling.
      */
     public static short[] initialOffsets;
     public static short[] cloudOffsets;
-    public static PackedImage dustSprite;
+    public static TileSheet dustSprite;
     public static Image[] images;
     /**
      * Start positions copied into dustOffsets at every round setup.
@@ -53,20 +53,20 @@ public class FightCanvas extends FullCanvas implements FightConstants {
     public static short[] dustOffsets;
     public static Fighter playerFighter;
     public static Fighter enemyFighter;
-    public static PackedImage shadowSprite;
-    public static PackedImage hitEffectSprite;
-    public static PackedImage missEffectSprite;
-    public static PackedImage healthBarSprite;
-    public static PackedImage roundIconSprite;
-    public static PackedImage roundNumberSprite;
-    public static PackedImage hitIndicatorSprite;
-    public static PackedImage imageLoader;
-    public static BattleController battleController;
-    public static byte[] sharedBytes;
-    public static byte[] extraBytes;
-    public static byte[] spareBytes;
-    public static byte[] scratchBytes;
-    public static byte[][] byteTables;
+    public static TileSheet shadowSprite;
+    public static TileSheet hitEffectSprite;
+    public static TileSheet missEffectSprite;
+    public static TileSheet healthBarSprite;
+    public static TileSheet roundIconSprite;
+    public static TileSheet roundNumberSprite;
+    public static TileSheet hitIndicatorSprite;
+    public static TileSheet imageLoader;
+    public static BattleAi battleController;
+    public static byte[] bufferA;
+    public static byte[] bufferB;
+    public static byte[] bufferC;
+    public static byte[] bufferD;
+    public static byte[][] frameTable;
     public static byte key7Code;
     public static byte key9Code;
     public static byte key5Code;
@@ -340,7 +340,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
         this.frameCounter = 0;
         this.phaseTicks = 0;
         this.perfectFlag = 0;
-        // Starting offset -95 gives drawOffsetX = -79 and fighter scrollX = -950 through
+        // Starting offset -95 gives drawOffsetX = -79 and fighter stageLimit = -950 through
         // setLaneOffset.
         this.scrollOffset = -95;
         this.setLaneOffset(this.scrollOffset);
@@ -488,8 +488,8 @@ public class FightCanvas extends FullCanvas implements FightConstants {
         // The background is drawn MARGIN (16) pixels right of the offset; fighters keep the same
         // offset ten times larger, matching their tenth-of-a-pixel units.
         this.drawOffsetX = offset + 16;
-        FightCanvas.playerFighter.scrollX = offset * 10;
-        FightCanvas.enemyFighter.scrollX = offset * 10;
+        FightCanvas.playerFighter.stageLimit = offset * 10;
+        FightCanvas.enemyFighter.stageLimit = offset * 10;
     }
     
     private void startTimer() {

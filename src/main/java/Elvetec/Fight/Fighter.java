@@ -226,7 +226,7 @@ public class Fighter implements FightConstants {
 			}
 		}
 
-		if (frameIndex < level.frames[unitType].length) {
+		if (frameIndex < level.frames[unitType].frameCount) {
 			return true;
 		}
 
@@ -248,8 +248,8 @@ public class Fighter implements FightConstants {
 			int sumY = 0;
 
 			for (int step = currentFrame() + 1; step < level.frames[unitType].frameCount; step++) {
-				sumX += level.frames[unitType].frameData[step * STEP_FOUR + STEP_ONE];
-				sumY += level.frames[unitType].frameData[step * STEP_FOUR + 2];
+				sumX += level.frames[unitType].frames[step * STEP_FOUR + STEP_ONE];
+				sumY += level.frames[unitType].frames[step * STEP_FOUR + 2];
 			}
 
 			if (facing == 1) {
@@ -727,7 +727,7 @@ public class Fighter implements FightConstants {
 			break;
 		}
 
-		frameData = level.frames[unitType].frameData;
+		frameData = level.frames[unitType].frames;
 		// update() only steps frames while nextFrame differs from NO_TARGET, so storing startFrame
 		// here re-enables stepping.
 		frameIndex = (byte)(startFrame + extra);
@@ -747,7 +747,7 @@ public class Fighter implements FightConstants {
 
 		i4 = 0;
 		byte offsetX = level.frames[previousUnit].offsetX;
-		byte offsetY = level.frames[previousUnit].offsetY;
+		byte offsetY = level.frames[previousUnit].flags;
 
 		// Follow-up units from LOOKUP_FRAMES skip the previous unit's offsetX and offsetY.
 		while (i4 < 4) {
@@ -1064,9 +1064,9 @@ public class Fighter implements FightConstants {
 		finished = false;
 
         // Past the last frame, frameIndex stays on that frame, nextFrame takes the unit's
-        // loopFrame and finished is set; a looping unit then restarts at frame 0.
+        // priority (its loop frame, or NO_TARGET) and finished is set; a looping unit then restarts at frame 0.
         if (frameIndex >= level.frames[unitType].frameCount) {
-			nextFrame = level.frames[unitType].loopFrame;
+			nextFrame = level.frames[unitType].priority;
 			frameIndex--;
 			finished = true;
 

@@ -1,7 +1,7 @@
 /*
  * Starts the game, saves scores and settings in a record store, and loads the shared assets into
  * static fields before the first screen appears. startApp calls loadRecord, which reads or creates
- * the saved record, then loads sounds, palettes, tile sheets, animations and damage tables into f;
+ * the saved record, then loads sounds, palettes, tile sheets, animations and damage tables into FightCanvas;
  * only after that does showScreen build screen 0. Screens are created by reflection from a table
  * of class names, so a screen number is an index into that table. The palettes must be loaded
  * before any TileSheet, because tile loading and decoding look colours up in them.
@@ -64,10 +64,10 @@ public class MainClass extends MIDlet implements FightConstants {
 
    static {
       System.gc();
-      // Index 0 is Elvetec.Fight.f, which startApp opens; 1 to 5 all name Elvetec.Fight.i, and 6
+      // Index 0 is Elvetec.Fight.FightCanvas, which startApp opens; 1 to 5 all name Elvetec.Fight.InfoForm, and 6
       // is the b menu. Each class needs a public no-argument constructor for newInstance.
       screenClasses = new String[]{
-         "Elvetec.Fight.f", "Elvetec.Fight.i", "Elvetec.Fight.i", "Elvetec.Fight.i", "Elvetec.Fight.i", "Elvetec.Fight.i", "Elvetec.Fight.b"
+         "Elvetec.Fight.FightCanvas", "Elvetec.Fight.InfoForm", "Elvetec.Fight.InfoForm", "Elvetec.Fight.InfoForm", "Elvetec.Fight.InfoForm", "Elvetec.Fight.InfoForm", "Elvetec.Fight.b"
       };
    }
 
@@ -82,7 +82,7 @@ public class MainClass extends MIDlet implements FightConstants {
       // Nokia DeviceControl backlight, light 0, at level 100, the top of its range; destroyApp
       // sets it back to 0.
       DeviceControl.setLights(0, 100);
-      // Must run before showScreen, because screen 0 is an instance of f and loadRecord fills f's
+      // Must run before showScreen, because screen 0 is an instance of FightCanvas and loadRecord fills its
       // static fields first.
       this.loadRecord();
       System.gc();
@@ -212,21 +212,21 @@ public class MainClass extends MIDlet implements FightConstants {
       try {
          InputStream soundStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/sound/sound.bin");
          soundStream.read(soundData);
-         f.attackSound = new Sound(soundData, 1);
+         FightCanvas.attackSound = new Sound(soundData, 1);
          // 255 is the top of the Nokia Sound gain range of 0 to 255.
-         f.attackSound.setGain(255);
+         FightCanvas.attackSound.setGain(255);
          soundData = new byte[115];
          soundStream.read(soundData);
-         f.introSound = new Sound(soundData, 1);
-         f.introSound.setGain(255);
+         FightCanvas.introSound = new Sound(soundData, 1);
+         FightCanvas.introSound.setGain(255);
          soundData = new byte[81];
          soundStream.read(soundData);
-         f.fanfareSound = new Sound(soundData, 1);
-         f.fanfareSound.setGain(255);
+         FightCanvas.fanfareSound = new Sound(soundData, 1);
+         FightCanvas.fanfareSound.setGain(255);
          soundData = new byte[22];
          soundStream.read(soundData);
-         f.blockSound = new Sound(soundData, 1);
-         f.blockSound.setGain(255);
+         FightCanvas.blockSound = new Sound(soundData, 1);
+         FightCanvas.blockSound.setGain(255);
          soundStream.close();
       } catch (IOException e) {
       }
@@ -254,141 +254,141 @@ public class MainClass extends MIDlet implements FightConstants {
       }
 
       // Created before initAnimations, which sets its paths and counts and fills in its frames.
-      f.animationSet = new SpriteSheet();
+      FightCanvas.animationSet = new SpriteSheet();
       this.initAnimations();
       screenBuffer = new short[1440];
-      f.backgroundSprite = new TileSheet();
-      f.backgroundSprite.resourcePath = "/Elvetec/Fight/Images/fase0/fondo.bin";
-      f.backgroundSprite.paletteIndex = 1;
-      f.backgroundSprite.width = 128;
-      f.backgroundSprite.height = 55;
-      f.backgroundSprite.rowCount = 1;
+      FightCanvas.backgroundSprite = new TileSheet();
+      FightCanvas.backgroundSprite.resourcePath = "/Elvetec/Fight/Images/fase0/fondo.bin";
+      FightCanvas.backgroundSprite.paletteIndex = 1;
+      FightCanvas.backgroundSprite.width = 128;
+      FightCanvas.backgroundSprite.height = 55;
+      FightCanvas.backgroundSprite.rowCount = 1;
       // Packed at 2 bits per pixel: 128×55 = 7040 pixels, so 7040 >> 2 = 1760 bytes for its one
       // row, kept undecoded.
-      f.backgroundSprite.loadPacked4();
+      FightCanvas.backgroundSprite.loadPacked4();
       // Sized to the full 7040 pixels so TileSheet.decodeRows2 can expand the packed row into it.
-      f.backgroundPixels = new short[f.backgroundSprite.width * f.backgroundSprite.height];
-      f.frameSprite = new TileSheet();
-      f.frameSprite.resourcePath = "/Elvetec/Fight/Images/fase0/suelo.bin";
-      f.frameSprite.paletteIndex = 5;
-      f.frameSprite.width = 104;
-      f.frameSprite.height = 10;
-      f.frameSprite.rowCount = 8;
+      FightCanvas.backgroundPixels = new short[FightCanvas.backgroundSprite.width * FightCanvas.backgroundSprite.height];
+      FightCanvas.frameSprite = new TileSheet();
+      FightCanvas.frameSprite.resourcePath = "/Elvetec/Fight/Images/fase0/suelo.bin";
+      FightCanvas.frameSprite.paletteIndex = 5;
+      FightCanvas.frameSprite.width = 104;
+      FightCanvas.frameSprite.height = 10;
+      FightCanvas.frameSprite.rowCount = 8;
       // Eight rows of 104×10 = 1040 pixels, 260 packed bytes each, read back to back from one
       // file.
-      f.frameSprite.loadPacked4();
-      f.dustSprite = new TileSheet();
-      f.dustSprite.resourcePath = "/Elvetec/Fight/Images/fase0/final.bin";
-      f.dustSprite.paletteIndex = 7;
-      f.dustSprite.width = 16;
-      f.dustSprite.height = 65;
-      f.dustSprite.rowCount = 1;
+      FightCanvas.frameSprite.loadPacked4();
+      FightCanvas.dustSprite = new TileSheet();
+      FightCanvas.dustSprite.resourcePath = "/Elvetec/Fight/Images/fase0/final.bin";
+      FightCanvas.dustSprite.paletteIndex = 7;
+      FightCanvas.dustSprite.width = 16;
+      FightCanvas.dustSprite.height = 65;
+      FightCanvas.dustSprite.rowCount = 1;
       // loadTiles decodes straight to colours through palette 7, so this sheet keeps tiles and no
       // packed bytes.
-      f.dustSprite.loadTiles();
-      f.initialPositions = new short[]{-94, 175};
+      FightCanvas.dustSprite.loadTiles();
+      FightCanvas.initialPositions = new short[]{-94, 175};
       // Allocated with the same length as initialPositions, two entries.
-      f.dustOffsets = new short[2];
-      f.shadowSprite = new TileSheet();
-      f.shadowSprite.resourcePath = "/Elvetec/Fight/Images/sombra.bin";
-      f.shadowSprite.paletteIndex = 8;
-      f.shadowSprite.width = 24;
-      f.shadowSprite.height = 5;
-      f.shadowSprite.rowCount = 1;
-      f.shadowSprite.loadTiles();
-      f.playerFighter = new Fighter((byte)0);
-      f.enemyFighter = new Fighter((byte)1);
-      f.enemyFighter.loadLevel();
-      f.playerFighter.loadLevel();
-      f.hitEffectSprite = new TileSheet();
-      f.hitEffectSprite.resourcePath = "/Elvetec/Fight/Images/flash.bin";
-      f.hitEffectSprite.paletteIndex = 15;
-      f.hitEffectSprite.width = 56;
-      f.hitEffectSprite.height = 18;
-      f.hitEffectSprite.rowCount = 4;
-      f.hitEffectSprite.loadPacked4();
-      f.missEffectSprite = new TileSheet();
-      f.missEffectSprite.resourcePath = "/Elvetec/Fight/Images/Sangre.bin";
-      f.missEffectSprite.paletteIndex = 9;
-      f.missEffectSprite.width = 32;
-      f.missEffectSprite.height = 32;
-      f.missEffectSprite.rowCount = 3;
-      f.missEffectSprite.loadPacked4();
-      f.cloudSprite = new TileSheet();
-      f.cloudSprite.resourcePath = "/Elvetec/Fight/Images/fase0/columna.bin";
-      f.cloudSprite.paletteIndex = 6;
-      f.cloudSprite.width = 16;
-      f.cloudSprite.height = 64;
-      f.cloudSprite.rowCount = 1;
-      f.cloudSprite.loadTiles();
-      f.initialOffsets = new short[]{-83, 1, 85, 169};
+      FightCanvas.dustOffsets = new short[2];
+      FightCanvas.shadowSprite = new TileSheet();
+      FightCanvas.shadowSprite.resourcePath = "/Elvetec/Fight/Images/sombra.bin";
+      FightCanvas.shadowSprite.paletteIndex = 8;
+      FightCanvas.shadowSprite.width = 24;
+      FightCanvas.shadowSprite.height = 5;
+      FightCanvas.shadowSprite.rowCount = 1;
+      FightCanvas.shadowSprite.loadTiles();
+      FightCanvas.playerFighter = new Fighter((byte)0);
+      FightCanvas.enemyFighter = new Fighter((byte)1);
+      FightCanvas.enemyFighter.loadLevel();
+      FightCanvas.playerFighter.loadLevel();
+      FightCanvas.hitEffectSprite = new TileSheet();
+      FightCanvas.hitEffectSprite.resourcePath = "/Elvetec/Fight/Images/flash.bin";
+      FightCanvas.hitEffectSprite.paletteIndex = 15;
+      FightCanvas.hitEffectSprite.width = 56;
+      FightCanvas.hitEffectSprite.height = 18;
+      FightCanvas.hitEffectSprite.rowCount = 4;
+      FightCanvas.hitEffectSprite.loadPacked4();
+      FightCanvas.missEffectSprite = new TileSheet();
+      FightCanvas.missEffectSprite.resourcePath = "/Elvetec/Fight/Images/Sangre.bin";
+      FightCanvas.missEffectSprite.paletteIndex = 9;
+      FightCanvas.missEffectSprite.width = 32;
+      FightCanvas.missEffectSprite.height = 32;
+      FightCanvas.missEffectSprite.rowCount = 3;
+      FightCanvas.missEffectSprite.loadPacked4();
+      FightCanvas.cloudSprite = new TileSheet();
+      FightCanvas.cloudSprite.resourcePath = "/Elvetec/Fight/Images/fase0/columna.bin";
+      FightCanvas.cloudSprite.paletteIndex = 6;
+      FightCanvas.cloudSprite.width = 16;
+      FightCanvas.cloudSprite.height = 64;
+      FightCanvas.cloudSprite.rowCount = 1;
+      FightCanvas.cloudSprite.loadTiles();
+      FightCanvas.initialOffsets = new short[]{-83, 1, 85, 169};
       // Four entries, matching initialOffsets.
-      f.cloudOffsets = new short[4];
-      f.healthBarSprite = new TileSheet();
-      f.healthBarSprite.resourcePath = "/Elvetec/Fight/Images/marcador.bin";
-      f.healthBarSprite.paletteIndex = 17;
-      f.healthBarSprite.width = 32;
-      f.healthBarSprite.height = 7;
-      f.healthBarSprite.rowCount = 1;
-      f.healthBarSprite.loadTiles();
-      f.roundIconSprite = new TileSheet();
-      f.roundIconSprite.resourcePath = "/Elvetec/Fight/Images/numeritos.bin";
-      f.roundIconSprite.paletteIndex = 19;
-      f.roundIconSprite.width = 8;
-      f.roundIconSprite.height = 10;
-      f.roundIconSprite.rowCount = 3;
-      f.roundIconSprite.loadTiles();
-      f.hitIndicatorSprite = new TileSheet();
-      f.hitIndicatorSprite.resourcePath = "/Elvetec/Fight/Images/bolas.bin";
-      f.hitIndicatorSprite.paletteIndex = 16;
-      f.hitIndicatorSprite.width = 16;
-      f.hitIndicatorSprite.height = 6;
-      f.hitIndicatorSprite.rowCount = 4;
-      f.hitIndicatorSprite.loadTiles();
-      f.battleController = new BattleAi();
-      f.imageLoader = new TileSheet();
-      f.imageLoader.resourcePath = "/Elvetec/Fight/Images/InterPhase/topgam.bin";
-      f.imageLoader.width = 96;
-      f.imageLoader.height = 65;
+      FightCanvas.cloudOffsets = new short[4];
+      FightCanvas.healthBarSprite = new TileSheet();
+      FightCanvas.healthBarSprite.resourcePath = "/Elvetec/Fight/Images/marcador.bin";
+      FightCanvas.healthBarSprite.paletteIndex = 17;
+      FightCanvas.healthBarSprite.width = 32;
+      FightCanvas.healthBarSprite.height = 7;
+      FightCanvas.healthBarSprite.rowCount = 1;
+      FightCanvas.healthBarSprite.loadTiles();
+      FightCanvas.roundIconSprite = new TileSheet();
+      FightCanvas.roundIconSprite.resourcePath = "/Elvetec/Fight/Images/numeritos.bin";
+      FightCanvas.roundIconSprite.paletteIndex = 19;
+      FightCanvas.roundIconSprite.width = 8;
+      FightCanvas.roundIconSprite.height = 10;
+      FightCanvas.roundIconSprite.rowCount = 3;
+      FightCanvas.roundIconSprite.loadTiles();
+      FightCanvas.hitIndicatorSprite = new TileSheet();
+      FightCanvas.hitIndicatorSprite.resourcePath = "/Elvetec/Fight/Images/bolas.bin";
+      FightCanvas.hitIndicatorSprite.paletteIndex = 16;
+      FightCanvas.hitIndicatorSprite.width = 16;
+      FightCanvas.hitIndicatorSprite.height = 6;
+      FightCanvas.hitIndicatorSprite.rowCount = 4;
+      FightCanvas.hitIndicatorSprite.loadTiles();
+      FightCanvas.battleController = new BattleAi();
+      FightCanvas.imageLoader = new TileSheet();
+      FightCanvas.imageLoader.resourcePath = "/Elvetec/Fight/Images/InterPhase/topgam.bin";
+      FightCanvas.imageLoader.width = 96;
+      FightCanvas.imageLoader.height = 65;
       // 96×65 = 6240 pixels gives 1560 packed bytes for the single row.
-      f.imageLoader.paletteIndex = 0;
-      f.imageLoader.rowCount = 1;
-      f.imageLoader.loadPacked4();
-      f.roundNumberSprite = new TileSheet();
-      f.roundNumberSprite.resourcePath = "/Elvetec/Fight/Images/numeros.bin";
-      f.roundNumberSprite.paletteIndex = 18;
-      f.roundNumberSprite.width = 16;
-      f.roundNumberSprite.height = 14;
-      f.roundNumberSprite.rowCount = 10;
+      FightCanvas.imageLoader.paletteIndex = 0;
+      FightCanvas.imageLoader.rowCount = 1;
+      FightCanvas.imageLoader.loadPacked4();
+      FightCanvas.roundNumberSprite = new TileSheet();
+      FightCanvas.roundNumberSprite.resourcePath = "/Elvetec/Fight/Images/numeros.bin";
+      FightCanvas.roundNumberSprite.paletteIndex = 18;
+      FightCanvas.roundNumberSprite.width = 16;
+      FightCanvas.roundNumberSprite.height = 14;
+      FightCanvas.roundNumberSprite.rowCount = 10;
       // Ten rows of 16×14 = 224 pixels, 56 packed bytes each.
-      f.roundNumberSprite.loadPacked4();
+      FightCanvas.roundNumberSprite.loadPacked4();
 
       try {
          // Four 83-byte tables, each from its own resource. If one read throws, the buffers after
          // it are not assigned, and frameTable below takes whatever values they hold.
          InputStream damageStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackBack.bin");
-         f.bufferA = new byte[83];
-         damageStream.read(f.bufferA);
+         FightCanvas.bufferA = new byte[83];
+         damageStream.read(FightCanvas.bufferA);
          damageStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackDown.bin");
-         f.bufferC = new byte[83];
-         damageStream.read(f.bufferC);
+         FightCanvas.bufferC = new byte[83];
+         damageStream.read(FightCanvas.bufferC);
          damageStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackUp.bin");
-         f.bufferB = new byte[83];
-         damageStream.read(f.bufferB);
+         FightCanvas.bufferB = new byte[83];
+         damageStream.read(FightCanvas.bufferB);
          damageStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackJump.bin");
-         f.bufferD = new byte[83];
-         damageStream.read(f.bufferD);
+         FightCanvas.bufferD = new byte[83];
+         damageStream.read(FightCanvas.bufferD);
       } catch (Exception e) {
       }
 
       // Slot 0 is attackUp, 1 attackJump and 2 attackDown, while slots 3 and 4 both point at the
       // one attackBack array, so a change made through one of them shows through the other.
-      f.frameTable = new byte[5][];
-      f.frameTable[0] = f.bufferB;
-      f.frameTable[1] = f.bufferD;
-      f.frameTable[2] = f.bufferC;
-      f.frameTable[3] = f.bufferA;
-      f.frameTable[4] = f.bufferA;
+      FightCanvas.frameTable = new byte[5][];
+      FightCanvas.frameTable[0] = FightCanvas.bufferB;
+      FightCanvas.frameTable[1] = FightCanvas.bufferD;
+      FightCanvas.frameTable[2] = FightCanvas.bufferC;
+      FightCanvas.frameTable[3] = FightCanvas.bufferA;
+      FightCanvas.frameTable[4] = FightCanvas.bufferA;
    }
 
    /**
@@ -398,12 +398,12 @@ public class MainClass extends MIDlet implements FightConstants {
     * length must stay four times frameCount.
     */
    private void initAnimations() {
-      f.animationSet.resourcePath = "/Elvetec/Fight/Images/Anim_estrecha.bin";
-      f.animationSet.firstCount = 57;
-      f.animationSet.secondResourcePath = "/Elvetec/Fight/Images/Anim_Ancha.bin";
-      f.animationSet.secondCount = 21;
-      f.animationSet.paletteIndex = 1;
-      f.animationSet.loadFrames();
+      FightCanvas.animationSet.resourcePath = "/Elvetec/Fight/Images/Anim_estrecha.bin";
+      FightCanvas.animationSet.firstCount = 57;
+      FightCanvas.animationSet.secondResourcePath = "/Elvetec/Fight/Images/Anim_Ancha.bin";
+      FightCanvas.animationSet.secondCount = 21;
+      FightCanvas.animationSet.paletteIndex = 1;
+      FightCanvas.animationSet.loadFrames();
       // frameData is given a new array before each animation, so no two animations share a frames
       // array.
       Animation animation0 = new Animation();
@@ -635,6 +635,6 @@ public class MainClass extends MIDlet implements FightConstants {
          animation22,
          animation23
       };
-      f.animationSet.frames = animations;
+      FightCanvas.animationSet.frames = animations;
    }
 }

@@ -36,7 +36,7 @@ public class b extends List implements CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         // Type 7 is Command.EXIT. The list's own select command and the OK-type Selection both
-        // take the else branch; row 2, Skill level, opens screenClasses[2], Elvetec.Fight.i.
+        // take the else branch; row 2, Skill level, opens screenClasses[2], Elvetec.Fight.InfoForm.
         if (command.getCommandType() == 7) {
             MainClass.exit();
         } else {
