@@ -5,6 +5,7 @@
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class DirectGraphics {
     public static final int FLIP_HORIZONTAL = 8192;
@@ -35,6 +36,7 @@ public class DirectGraphics {
                 argb[row * width + (flip ? width - 1 - col : col)] = alpha << 24 | color;
             }
         }
-        graphics.drawRGB(argb, 0, width, x, y, width, height, transparency);
+        // An image is clipped to the screen, where drawRGB would refuse pixels outside it.
+        graphics.drawImage(Image.createRGBImage(argb, width, height, transparency), x, y, Graphics.TOP | Graphics.LEFT);
     }
 }
