@@ -1,0 +1,89 @@
+package Elvetec.Fight;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet in MicroEmulator's headless mode and drives its screens. */
+final class Game {
+    private static Image screen;
+
+    static void start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[]{"--resizableDevice", "96", "65", "--appclassloader", "system", "Elvetec.Fight.MainClass"});
+        waitFor(FightCanvas.class);
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(MainClass.instance).getCurrent();
+    }
+
+    static <T> T waitFor(Class<T> screen) throws Exception {
+        for (int i = 0; i < 1200; i++) {
+            if (MainClass.instance != null && screen.isInstance(current())) {
+                return screen.cast(current());
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " shown, but " + current());
+    }
+
+    static void command(int type) {
+        Displayable screen = current();
+        ((CommandListener)screen).commandAction(new Command("", type, 1), screen);
+    }
+
+    /** Opens menu row index through the menu's Selection command. */
+    static void choose(int index) throws Exception {
+        b menu = waitFor(b.class);
+        menu.setSelectedIndex(index, true);
+        command(Command.OK);
+    }
+
+    /** Plays from the menu and stops the timer, so that tick() drives the fight alone. */
+    static FightCanvas play() throws Exception {
+        choose(0);
+        FightCanvas canvas = waitFor(FightCanvas.class);
+        FightCanvas.gameTimer.cancel();
+        Thread.sleep(50);
+        return canvas;
+    }
+
+    /** One timer tick followed by the repaint it asks for. */
+    static void tick(FightCanvas canvas) throws Exception {
+        Method onTick = FightCanvas.class.getDeclaredMethod("onTick");
+        onTick.setAccessible(true);
+        onTick.invoke(canvas);
+        if (screen == null) {
+            screen = Image.createImage(96, 65);
+        }
+        canvas.paint(screen.getGraphics());
+    }
+
+    static int field(FightCanvas canvas, String name) throws Exception {
+        Field field = FightCanvas.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return ((Number)field.get(canvas)).intValue();
+    }
+
+    /** Ticks until the phase is reached, pressing key on every tick when it is not 0. */
+    static void tickUntil(FightCanvas canvas, int phase, int key) throws Exception {
+        for (int i = 0; i < 3000 && field(canvas, "phase") != phase; i++) {
+            if (key != 0) {
+                canvas.keyPressed(key);
+                canvas.keyReleased(key);
+            }
+            tick(canvas);
+        }
+        if (field(canvas, "phase") != phase) {
+            throw new AssertionError("phase " + phase + " not reached");
+        }
+    }
+}
