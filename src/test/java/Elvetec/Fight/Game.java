@@ -18,7 +18,8 @@ final class Game {
     static void start() throws Exception {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[]{"--resizableDevice", "96", "65", "--appclassloader", "system", "Elvetec.Fight.MainClass"});
-        waitFor(FightCanvas.class);
+        // The intro plays on its own timer until the menu replaces it.
+        waitFor(b.class);
     }
 
     static Displayable current() {
@@ -76,9 +77,8 @@ final class Game {
     /** Ticks until the phase is reached, pressing key on every tick when it is not 0. */
     static void tickUntil(FightCanvas canvas, int phase, int key) throws Exception {
         for (int i = 0; i < 3000 && field(canvas, "phase") != phase; i++) {
-            if (key != 0) {
+            if (key != 0 && i % 8 == 0) {
                 canvas.keyPressed(key);
-                canvas.keyReleased(key);
             }
             tick(canvas);
         }
