@@ -15,8 +15,8 @@ public class FightTest {
     }
 
     @Before
-    public void backToTheMenu() {
-        MainClass.instance.showScreen((byte)6);
+    public void backToTheMenu() throws Exception {
+        Game.show(6);
     }
 
     /** Ticks from the stage card into the fight, past the 20 "Get ready!" ticks. */

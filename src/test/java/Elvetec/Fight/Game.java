@@ -23,7 +23,7 @@ final class Game {
     }
 
     static Displayable current() {
-        return Display.getDisplay(MainClass.instance).getCurrent();
+        return MainClass.instance == null ? null : Display.getDisplay(MainClass.instance).getCurrent();
     }
 
     static <T> T waitFor(Class<T> screen) throws Exception {
@@ -36,9 +36,23 @@ final class Game {
         throw new AssertionError("no " + screen.getSimpleName() + " shown, but " + current());
     }
 
-    static void command(int type) {
+    /** Every command of the game shows a new screen; this waits until the display has it. */
+    static void command(int type) throws Exception {
         Displayable screen = current();
         ((CommandListener)screen).commandAction(new Command("", type, 1), screen);
+        waitForChange(screen);
+    }
+
+    static void show(int index) throws Exception {
+        Displayable screen = current();
+        MainClass.instance.showScreen((byte)index);
+        waitForChange(screen);
+    }
+
+    private static void waitForChange(Displayable screen) throws Exception {
+        for (int i = 0; i < 1200 && current() == screen; i++) {
+            Thread.sleep(25);
+        }
     }
 
     /** Opens menu row index through the menu's Selection command. */
