@@ -14,6 +14,7 @@ import org.microemu.app.Headless;
 /** Starts the MIDlet in MicroEmulator's headless mode and drives its screens. */
 final class Game {
     private static Image screen;
+    private static Method onTick;
 
     static void start() throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -28,7 +29,7 @@ final class Game {
 
     static <T> T waitFor(Class<T> screen) throws Exception {
         for (int i = 0; i < 1200; i++) {
-            if (MainClass.instance != null && screen.isInstance(current())) {
+            if (screen.isInstance(current())) {
                 return screen.cast(current());
             }
             Thread.sleep(25);
@@ -73,12 +74,12 @@ final class Game {
 
     /** One timer tick followed by the repaint it asks for. */
     static void tick(FightCanvas canvas) throws Exception {
-        Method onTick = FightCanvas.class.getDeclaredMethod("onTick");
-        onTick.setAccessible(true);
-        onTick.invoke(canvas);
-        if (screen == null) {
+        if (onTick == null) {
+            onTick = FightCanvas.class.getDeclaredMethod("onTick");
+            onTick.setAccessible(true);
             screen = Image.createImage(96, 65);
         }
+        onTick.invoke(canvas);
         canvas.paint(screen.getGraphics());
     }
 
@@ -88,7 +89,7 @@ final class Game {
         return ((Number)field.get(canvas)).intValue();
     }
 
-    /** Ticks until the phase is reached, pressing key on every tick when it is not 0. */
+    /** Ticks until the phase is reached, pressing key every eighth tick when it is not 0. */
     static void tickUntil(FightCanvas canvas, int phase, int key) throws Exception {
         for (int i = 0; i < 3000 && field(canvas, "phase") != phase; i++) {
             if (key != 0 && i % 8 == 0) {
