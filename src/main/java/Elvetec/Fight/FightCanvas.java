@@ -512,10 +512,12 @@ public class FightCanvas extends FullCanvas implements FightConstants {
     private void onTick() {
         // The backlight is set to full on every tick.
         DeviceControl.setLights(0, 100);
-        // Handled outside the lock because setPhase takes the lock itself and may end the fight.
-        if (this.pendingBack) {
-            this.setPhase((byte)Byte.MAX_VALUE);
-            this.pendingBack = false;
+        // Handled under the lock, as keyPressed sets it and setPhase may end the fight.
+        synchronized (this) {
+            if (this.pendingBack) {
+                this.setPhase((byte)Byte.MAX_VALUE);
+                this.pendingBack = false;
+            }
         }
         synchronized (this) {
             if (this.frameBusy) {

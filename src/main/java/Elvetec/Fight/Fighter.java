@@ -633,7 +633,7 @@ public class Fighter implements FightConstants {
 				}
 
                 if (opponent.playerId == 0) {
-                    vibrate(300);
+                    opponent.vibrate(300);
                 }
 			}
 		}

@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -158,6 +157,10 @@ public class MainClass extends MIDlet implements FightConstants {
 
          recordStore.closeRecordStore();
       } catch (Exception e) {
+         try {
+            recordStore.closeRecordStore();
+         } catch (Exception closeError) {
+         }
       }
    }
 
@@ -202,6 +205,10 @@ public class MainClass extends MIDlet implements FightConstants {
             recordStore.closeRecordStore();
          }
       } catch (Exception e) {
+         try {
+            recordStore.closeRecordStore();
+         } catch (Exception closeError) {
+         }
       }
 
       // sound.bin holds four clips back to back, read in order through one stream: 22, 115, 81 and
@@ -210,21 +217,21 @@ public class MainClass extends MIDlet implements FightConstants {
       byte[] soundData = new byte[22];
 
       try {
-         InputStream soundStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/sound/sound.bin");
-         soundStream.read(soundData);
+         DataInputStream soundStream = new DataInputStream(this.getClass().getResourceAsStream("/Elvetec/Fight/Images/sound/sound.bin"));
+         soundStream.readFully(soundData);
          FightCanvas.attackSound = new Sound(soundData, 1);
          // 255 is the top of the Nokia Sound gain range of 0 to 255.
          FightCanvas.attackSound.setGain(255);
          soundData = new byte[115];
-         soundStream.read(soundData);
+         soundStream.readFully(soundData);
          FightCanvas.introSound = new Sound(soundData, 1);
          FightCanvas.introSound.setGain(255);
          soundData = new byte[81];
-         soundStream.read(soundData);
+         soundStream.readFully(soundData);
          FightCanvas.fanfareSound = new Sound(soundData, 1);
          FightCanvas.fanfareSound.setGain(255);
          soundData = new byte[22];
-         soundStream.read(soundData);
+         soundStream.readFully(soundData);
          FightCanvas.blockSound = new Sound(soundData, 1);
          FightCanvas.blockSound.setGain(255);
          soundStream.close();
@@ -249,6 +256,7 @@ public class MainClass extends MIDlet implements FightConstants {
             }
          }
 
+         paletteStream.close();
          paletteStream = null;
       } catch (Exception e) {
       }
@@ -366,18 +374,22 @@ public class MainClass extends MIDlet implements FightConstants {
       try {
          // Four 83-byte tables, each from its own resource. If one read throws, the buffers after
          // it are not assigned, and frameTable below takes whatever values they hold.
-         InputStream damageStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackBack.bin");
+         DataInputStream damageStream = new DataInputStream(this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackBack.bin"));
          FightCanvas.bufferA = new byte[83];
-         damageStream.read(FightCanvas.bufferA);
-         damageStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackDown.bin");
+         damageStream.readFully(FightCanvas.bufferA);
+         damageStream.close();
+         damageStream = new DataInputStream(this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackDown.bin"));
          FightCanvas.bufferC = new byte[83];
-         damageStream.read(FightCanvas.bufferC);
-         damageStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackUp.bin");
+         damageStream.readFully(FightCanvas.bufferC);
+         damageStream.close();
+         damageStream = new DataInputStream(this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackUp.bin"));
          FightCanvas.bufferB = new byte[83];
-         damageStream.read(FightCanvas.bufferB);
-         damageStream = this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackJump.bin");
+         damageStream.readFully(FightCanvas.bufferB);
+         damageStream.close();
+         damageStream = new DataInputStream(this.getClass().getResourceAsStream("/Elvetec/Fight/Images/damageLists/attackJump.bin"));
          FightCanvas.bufferD = new byte[83];
-         damageStream.read(FightCanvas.bufferD);
+         damageStream.readFully(FightCanvas.bufferD);
+         damageStream.close();
       } catch (Exception e) {
       }
 

@@ -5,7 +5,7 @@
  */
 package Elvetec.Fight;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 public class SpriteSheet
 {
@@ -59,21 +59,21 @@ public class SpriteSheet
     frameData = new byte[this.firstCount + this.secondCount][];
     try
     {
-      InputStream sheet1 = getClass().getResourceAsStream(resourcePath);
+      DataInputStream sheet1 = new DataInputStream(getClass().getResourceAsStream(resourcePath));
 
       for (int i = 0; i < firstCount; i++) {
         frameData[i] = new byte[344];
-        sheet1.read(frameData[i]);
+        sheet1.readFully(frameData[i]);
       }
 
       sheet1.close();
       sheet1 = null;
 
-      InputStream sheet2 = getClass().getResourceAsStream(secondResourcePath);
+      DataInputStream sheet2 = new DataInputStream(getClass().getResourceAsStream(secondResourcePath));
 
       for (int i = 0; i < secondCount; i++) {
         frameData[(firstCount + i)] = new byte[360];
-        sheet2.read(frameData[(firstCount + i)]);
+        sheet2.readFully(frameData[(firstCount + i)]);
       }
 
       sheet2.close();

@@ -7,6 +7,7 @@
  */
 package Elvetec.Fight;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public class TileSheet {
@@ -78,13 +79,13 @@ public class TileSheet {
       this.packedData = new byte[this.rowCount][];
 
       try {
-         InputStream stream = this.getClass().getResourceAsStream(this.resourcePath);
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(this.resourcePath));
 
          for(int row = 0; row < this.rowCount; ++row) {
             // A quarter byte per pixel: 224 pixels need 56 bytes; this form pairs with
             // decodeRows2.
             this.packedData[row] = new byte[this.width * this.height >> 2];
-            stream.read(this.packedData[row]);
+            stream.readFully(this.packedData[row]);
          }
 
          stream.close();
@@ -98,13 +99,13 @@ public class TileSheet {
       this.packedData = new byte[this.rowCount][];
 
       try {
-         InputStream stream = this.getClass().getResourceAsStream(this.resourcePath);
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(this.resourcePath));
 
          for(int row = 0; row < this.rowCount; ++row) {
             // Three bytes per eight pixels: 224 pixels need 28×3 = 84 bytes; this form pairs with
             // decodeRows3.
             this.packedData[row] = new byte[(this.width * this.height >> 3) * 3];
-            stream.read(this.packedData[row]);
+            stream.readFully(this.packedData[row]);
          }
 
          stream.close();
@@ -120,10 +121,10 @@ public class TileSheet {
     */
    public void reloadBytes() {
       try {
-         InputStream stream = this.getClass().getResourceAsStream(this.resourcePath);
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(this.resourcePath));
 
          for(int row = 0; row < this.rowCount; ++row) {
-            stream.read(this.packedData[row]);
+            stream.readFully(this.packedData[row]);
          }
 
          stream.close();
