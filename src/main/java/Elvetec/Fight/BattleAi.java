@@ -1,6 +1,6 @@
 /*
  * Drives a computer-controlled fighter and rolls the outcome of its exchanges. bind must come
- * before configure, because configure reads the opponent's hitSpin, and configure derives power,
+ * before configure, because configure reads the opponent's wonRound, and configure derives power,
  * defenseBonus and strikeThreshold from the skill level. Each tick, update tries approach, grapple
  * and counter in that order and falls back to reposition. The first step that issues an action
  * ends the tick. The energy field is shared by all paths: the attack methods drain it, while
@@ -20,7 +20,7 @@ public class BattleAi
   private int distance;
   private int idleTicks;
 
-  private int zOffset;
+  private int xOffset;
   private int defenseBonus;
   private int strikeThreshold;
 
@@ -28,8 +28,8 @@ public class BattleAi
   private int energy;
   private int power;
   private byte mode;
-  private int heightDiff;
-  private int rangeRatio;
+  private int healthDiff;
+  private int healthGap;
   private int approachLimit;
   private int evadeFactor;
   private byte guardMultiplier;
@@ -44,7 +44,7 @@ public class BattleAi
   }
 
   /**
-   * Example: b1 = 3, b2 = 2 at skill 1 with a nonzero hitSpin gives power 45 + 10 = 55,
+   * Example: b1 = 3, b2 = 2 at skill 1 with a nonzero wonRound gives power 45 + 10 = 55,
    * defenseBonus (45 * 2) / 100 = 0 and strikeThreshold 70 * 55 / 100 = 38.
    */
   public void configure(byte b1, byte b2) {
@@ -53,7 +53,7 @@ public class BattleAi
     int i1 = 15;
     if (MainClass.instance.skillLevel == 2) i1 = 10;
     power = b1 * i1 + b2 * 5;
-    if (opponent.hitSpin == 0) power -= 15;
+    if (opponent.wonRound == 0) power -= 15;
     if (MainClass.instance.skillLevel == 0) {
       power -= 30;
       evadeFactor = 70;
@@ -148,14 +148,14 @@ public class BattleAi
   public void update(int i1)
   {
     if ((player.state == 9) || (opponent.state == 9)) return;
-    // rangeRatio is the health gap as a percent of 280, so a gap of -70 gives 25. approachLimit is
-    // 10 while the player leads, otherwise it is rangeRatio.
-    heightDiff = (player.health - opponent.health);
-    rangeRatio = Math.abs(heightDiff) * 100 / 280;
-    if (heightDiff > 0) approachLimit = 10; else
-      approachLimit = rangeRatio;
-    zOffset = (player.centerX - opponent.centerX);
-    distance = Math.abs(zOffset);
+    // healthGap is the health gap as a percent of 280, so a gap of -70 gives 25. approachLimit is
+    // 10 while the player leads, otherwise it is healthGap.
+    healthDiff = (player.health - opponent.health);
+    healthGap = Math.abs(healthDiff) * 100 / 280;
+    if (healthDiff > 0) approachLimit = 10; else
+      approachLimit = healthGap;
+    xOffset = (player.centerX - opponent.centerX);
+    distance = Math.abs(xOffset);
     lockedOut = 0;
     // Set when both fighters are in state 5 and the player's frame is further along. This skips
     // the whole decision chain for the tick.
@@ -197,12 +197,12 @@ public class BattleAi
 
         // Values 61..99 give a 39% chance of the faster step. Raising energy to approachLimit + 10
         // stops this branch from firing again until energy drops.
-        if ((rollScaled(100) > 60) && (rangeRatio < 40)) {
+        if ((rollScaled(100) > 60) && (healthGap < 40)) {
           i4 = 4;
           energy = approachLimit + 10;
         }
 
-        if ((zOffset < 0) && (i3 == 1))
+        if ((xOffset < 0) && (i3 == 1))
           player.requestAction((byte)1, (byte)i4);
         else {
           player.requestAction((byte)2, (byte)i4);
@@ -211,7 +211,7 @@ public class BattleAi
       }
 
       // Mode 3 marks an approach. When the approach stops, a new mode is drawn from the health
-      // lead and a roll. Example: trailing by 140 gives rangeRatio 50, and a roll of 30 picks mode
+      // lead and a roll. Example: trailing by 140 gives healthGap 50, and a roll of 30 picks mode
       // 1.
       mode = 3; } else { if (mode == 3)
       {
@@ -219,10 +219,10 @@ public class BattleAi
 
         int roll = rollScaled(100);
 
-        if (heightDiff > 0)
+        if (healthDiff > 0)
         {
-          if (rangeRatio >= 60) mode = 0; else
-            if (rangeRatio >= 40) {
+          if (healthGap >= 60) mode = 0; else
+            if (healthGap >= 40) {
               if (roll <= 10) mode = 2; else
                 if (roll <= 20) mode = 1; else
                   mode = 0; 
@@ -234,8 +234,8 @@ public class BattleAi
         }
         else
         {
-          if (rangeRatio >= 60) mode = 2; else
-            if (rangeRatio >= 40) {
+          if (healthGap >= 60) mode = 2; else
+            if (healthGap >= 40) {
               if (roll <= 20) mode = 0; else
                 if (roll <= 35) mode = 1; else mode = 2; 
             }
@@ -345,7 +345,7 @@ public class BattleAi
       // Walks toward the opponent unless already in that walking state. After more than 30 idle
       // ticks it issues action 3 instead and restarts the count.
       if (idleTicks > 30) { player.requestAction((byte)3, (byte)4); idleTicks = 0; } else
-        if (zOffset < 0) { if (player.state != 1) player.requestAction((byte)1, (byte)1);  }
+        if (xOffset < 0) { if (player.state != 1) player.requestAction((byte)1, (byte)1);  }
         else if (player.state != 2) player.requestAction((byte)2, (byte)1); 
     }
     else if (mode == 4) {
@@ -357,7 +357,7 @@ public class BattleAi
       if (distance <= 560) {
         if ((player.worldX - player.stageLimit > 2300) || (player.worldX - player.stageLimit < 80))
           mode = 1;
-        if (zOffset > 0) { if (player.state != 1) player.requestAction((byte)1, (byte)2);  }
+        if (xOffset > 0) { if (player.state != 1) player.requestAction((byte)1, (byte)2);  }
         else if (player.state != 2) player.requestAction((byte)2, (byte)2); 
       } else if (distance >= 660) {
         player.requestAction((byte)0, (byte)0);

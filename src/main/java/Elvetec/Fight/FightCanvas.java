@@ -73,7 +73,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
     public static byte key8Code;
     public static byte key1Code;
     public static byte key3Code;
-    public static byte leftSoftKey;
+    public static byte rightSoftKey;
     /**
      * Key code of a held 9 or 7 press, or -1; cleared when that key is released or when any other
      * key is pressed in a fight.
@@ -98,7 +98,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
     public static Sound fanfareSound;
     public static Sound attackSound;
     public static Sound blockSound;
-    public static byte backgroundSpeed;
+    public static byte enemyPalette;
     public static Timer gameTimer;
     /**
      * 0 while running, -1 while paused; phaseTicks and fight updates freeze while it is non-zero.
@@ -209,7 +209,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
     protected synchronized void keyPressed(final int keyCode) {
         // The soft key with code -7 pauses and unpauses during the stage card, the result screen,
         // or a fight more than 5 ticks old.
-        if (keyCode == FightCanvas.leftSoftKey && ((this.phase == 2 && this.phaseTicks > 5) || this.phase == 1 || this.phase == 4)) {
+        if (keyCode == FightCanvas.rightSoftKey && ((this.phase == 2 && this.phaseTicks > 5) || this.phase == 1 || this.phase == 4)) {
             // toggles pause between 0 and -1
             FightCanvas.pauseMask ^= 0xFFFFFFFF;
         }
@@ -299,7 +299,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
         FightCanvas.key9Code = 57;
         FightCanvas.key5Code = 53;
         FightCanvas.key8Code = 56;
-        FightCanvas.leftSoftKey = -7;
+        FightCanvas.rightSoftKey = -7;
         FightCanvas.keyStarCode = 42;
         FightCanvas.keyHashCode = 35;
         FightCanvas.key2Code = 50;
@@ -313,11 +313,11 @@ public class FightCanvas extends FullCanvas implements FightConstants {
         this.setupRound();
         // Wins are reset here once per session; setupRound does not touch them, so they carry
         // across rounds until setPhase clears them.
-        FightCanvas.playerFighter.hitPower = 0;
-        FightCanvas.enemyFighter.hitPower = 0;
-        // pendingCount is the session score: perfect and time bonuses in checkCombat add to it,
+        FightCanvas.playerFighter.wins = 0;
+        FightCanvas.enemyFighter.wins = 0;
+        // score is the session total: perfect and time bonuses in checkCombat add to it,
         // and setPhase compares it with thirdScore at game over.
-        MainClass.instance.pendingCount = 0;
+        MainClass.instance.score = 0;
         // When appStarted is 1 the session opens with the fanfare screen (phase 6), then the intro
         // (phase 0); otherwise it goes straight to the stage card.
         if (MainClass.instance.appStarted == 1) {
@@ -400,7 +400,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
             this.phaseTicks = 0;
             // On game over or ending, a score at or above thirdScore goes to app screen 5,
             // otherwise to screen 6.
-            if (MainClass.instance.thirdScore <= MainClass.instance.pendingCount) {
+            if (MainClass.instance.thirdScore <= MainClass.instance.score) {
                 this.endFight((byte)5);
             }
             else {
@@ -412,12 +412,12 @@ public class FightCanvas extends FullCanvas implements FightConstants {
             // the stage card for round 2; 2-1 advances the stage and resets round and wins; an
             // enemy on 2 sends the game back to stage 1 with the game-over screen.
             ++this.roundNumber;
-            if (FightCanvas.playerFighter.hitSpin == 1) {
-                if (FightCanvas.playerFighter.hitPower - FightCanvas.enemyFighter.hitPower == 2 || FightCanvas.playerFighter.hitPower == 2) {
+            if (FightCanvas.playerFighter.wonRound == 1) {
+                if (FightCanvas.playerFighter.wins - FightCanvas.enemyFighter.wins == 2 || FightCanvas.playerFighter.wins == 2) {
                     ++this.stageIndex;
                     this.roundNumber = 1;
-                    FightCanvas.playerFighter.hitPower = 0;
-                    FightCanvas.enemyFighter.hitPower = 0;
+                    FightCanvas.playerFighter.wins = 0;
+                    FightCanvas.enemyFighter.wins = 0;
                 }
                 // Finishing stage 8 makes stageIndex 9, which shows the ending screen (phase 7)
                 // instead of another stage card.
@@ -428,11 +428,11 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                     this.phase = 1;
                 }
             }
-            else if (FightCanvas.enemyFighter.hitPower - FightCanvas.playerFighter.hitPower == 2 || FightCanvas.enemyFighter.hitPower == 2) {
+            else if (FightCanvas.enemyFighter.wins - FightCanvas.playerFighter.wins == 2 || FightCanvas.enemyFighter.wins == 2) {
                 this.stageIndex = 1;
                 this.roundNumber = 1;
-                FightCanvas.playerFighter.hitPower = 0;
-                FightCanvas.enemyFighter.hitPower = 0;
+                FightCanvas.playerFighter.wins = 0;
+                FightCanvas.enemyFighter.wins = 0;
                 this.phase = 3;
             }
             else {
@@ -455,7 +455,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 FightCanvas.imageLoader.reloadBytes();
             }
             else if (this.phase == 4) {
-                if (FightCanvas.playerFighter.hitSpin == 1) {
+                if (FightCanvas.playerFighter.wonRound == 1) {
                     FightCanvas.imageLoader.resourcePath = "/Elvetec/Fight/Images/InterPhase/youwin.bin";
                     FightCanvas.imageLoader.paletteIndex = 14;
                 }
@@ -478,10 +478,10 @@ public class FightCanvas extends FullCanvas implements FightConstants {
         // The scroll speed table is indexed by stage - 1, so stage must be at least 1.
         final int n = stage % 3;
         FightCanvas.backgroundSprite.resourcePath = String.valueOf(String.valueOf(new StringBuffer("/Elvetec/Fight/Images/").append(FightCanvas.phaseFolders[n]).append("fondo.bin")));
-        FightCanvas.backgroundSprite.paletteIndex = FightConstants.THROW_IDS[n];
+        FightCanvas.backgroundSprite.paletteIndex = FightConstants.BACKGROUND_PALETTES[n];
         FightCanvas.backgroundSprite.reloadBytes();
         FightCanvas.backgroundSprite.decodeRows2(FightCanvas.backgroundPixels, (byte)0);
-        FightCanvas.backgroundSpeed = FightConstants.AIR_STATES[stage - 1];
+        FightCanvas.enemyPalette = FightConstants.ENEMY_PALETTES[stage - 1];
     }
     
     private void setLaneOffset(final int offset) {
@@ -634,7 +634,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 // anchor 20 is TOP|LEFT.
                 graphics.drawString(Integer.toString(this.roundWon), 30, 30, 0);
                 graphics.setColor(268435455);
-                graphics.drawString(Integer.toString(MainClass.instance.pendingCount), 2, 54, 20);
+                graphics.drawString(Integer.toString(MainClass.instance.score), 2, 54, 20);
                 if (FightCanvas.pauseMask != 0) {
                     this.drawBanner("Paused", graphics, 268435200);
                 }
@@ -701,12 +701,12 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 directGraphics.drawPixels(FightCanvas.roundIconSprite.tiles[this.roundNumber - 1], true, 0, FightCanvas.roundIconSprite.width, 44, 2, FightCanvas.roundIconSprite.width, FightCanvas.roundIconSprite.height, 0, 4444);
                 // Win indicator tiles: the player maps wins 0, 1, 2 to tiles 0, 1, 3 and the enemy
                 // maps them to 0, 2, 3, so one win shows a different tile for each side.
-                byte b = FightCanvas.playerFighter.hitPower;
+                byte b = FightCanvas.playerFighter.wins;
                 if (b > 1) {
                     ++b;
                 }
                 directGraphics.drawPixels(FightCanvas.hitIndicatorSprite.tiles[b], true, 0, FightCanvas.hitIndicatorSprite.width, 7, 12, FightCanvas.hitIndicatorSprite.width, FightCanvas.hitIndicatorSprite.height, 0, 4444);
-                byte b2 = FightCanvas.enemyFighter.hitPower;
+                byte b2 = FightCanvas.enemyFighter.wins;
                 if (b2 > 0) {
                     ++b2;
                 }
@@ -768,21 +768,21 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 // 10 with parameter 20 and gains a win.
                 FightCanvas.enemyFighter.requestAction((byte)10, (byte)20);
                 final Fighter enemyFighter = FightCanvas.enemyFighter;
-                ++enemyFighter.hitPower;
+                ++enemyFighter.wins;
             }
         }
         else if (FightCanvas.enemyFighter.state == 9) {
             if (FightCanvas.enemyFighter.finished) {
                 FightCanvas.playerFighter.requestState((byte)10);
-                FightCanvas.playerFighter.hitSpin = 1;
+                FightCanvas.playerFighter.wonRound = 1;
                 final Fighter playerFighter = FightCanvas.playerFighter;
-                ++playerFighter.hitPower;
+                ++playerFighter.wins;
                 // A win with health still at 280 is a perfect: it adds 1000 + 1000 × skillLevel,
                 // for example 3000 at skill 2.
                 if (FightCanvas.playerFighter.health == 280) {
                     this.perfectFlag = 1;
                     final MainClass instance = MainClass.instance;
-                    instance.pendingCount += 1000 + 1000 * MainClass.instance.skillLevel;
+                    instance.score += 1000 + 1000 * MainClass.instance.skillLevel;
                 }
                 // Time bonus: (1000 - ticks) × 10 plus skillLevel × 30 percent, with ticks capped
                 // at 1000 so it never goes below zero. For example, 400 ticks at skill 1 gives
@@ -794,7 +794,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 final int n2 = n * 10;
                 final int n3 = n2 + n2 * (MainClass.instance.skillLevel * 30) / 100;
                 final MainClass instance2 = MainClass.instance;
-                instance2.pendingCount += n3;
+                instance2.score += n3;
             }
         }
         else {
@@ -833,8 +833,8 @@ public class FightCanvas extends FullCanvas implements FightConstants {
     }
     
     private void playSound(final Sound sound) {
-        if (MainClass.instance.musicOn) {
-            // Plays once, only when music is enabled in MainClass.
+        if (MainClass.instance.soundOn) {
+            // Plays once, only when sound is enabled in MainClass.
             sound.play(1);
         }
     }

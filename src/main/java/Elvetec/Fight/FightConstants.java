@@ -22,12 +22,12 @@ public interface FightConstants {
      byte ANIM_BLOCK = 9;
      byte ANIM_DEFEND = 10;
      byte ACT_NONE= 0;
-     byte ACT_LEFT  = 1;
-     byte ACT_RIGHT = 2;
+     byte ACT_RIGHT = 1;
+     byte ACT_LEFT  = 2;
      byte ACT_UP    = 3;
      byte ACT_DOWN  = 4;
      byte ACT_PUNCH   = 5;
-     byte ACT_KICK    = 6;
+     byte ACT_DEFEND  = 6;
      byte ACT_GRAB = 7;
      byte ACT_SPECIAL  = 8;
      byte ACT_BLOCK  = 9;
@@ -100,8 +100,8 @@ public interface FightConstants {
       * Holds MAX_STATE entries; applyStepMove moves only the units listed here.
       */
      byte[] ATTACK_IDS   = { 3,5,7,8,10,12,14,4,17,6,19 };
-     byte[] AIR_STATES     = { 20,21,22,26,23,24,25,27 };
-     byte[] THROW_IDS       = { 4,2,3 };
+     byte[] ENEMY_PALETTES     = { 20,21,22,26,23,24,25,27 };
+     byte[] BACKGROUND_PALETTES       = { 4,2,3 };
      byte PHASE_NONE        = 0;
      byte PHASE_ONE         = 1;
      byte PHASE_TWO         = 1;

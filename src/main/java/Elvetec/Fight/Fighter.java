@@ -92,8 +92,8 @@ public class Fighter implements FightConstants {
 	 * facing.
 	 */
 	public short hitX,  hitY;
-	public byte hitSpin;
-	public byte hitPower;
+	public byte wonRound;
+	public byte wins;
 	private Fighter opponent;
 
 	private int frameSlot; // Current frame index resolved from the animation table.
@@ -312,7 +312,7 @@ public class Fighter implements FightConstants {
 		pendingAction = NO_TARGET;
 		laneSide = 1;
 		health = 280; // Restore full health at round start.
-		hitSpin = 0;
+		wonRound = 0;
 		repeatCount = 0;
 		idleTicks = 0;
 		counterReady = 1;
@@ -642,14 +642,14 @@ public class Fighter implements FightConstants {
 	}
 
 	public void draw(DirectGraphics graphics) {
-		byte speed = 127;
+		byte palette = 127;
 
         if (playerId == 1) {
-            speed = FightCanvas.backgroundSpeed;
+            palette = FightCanvas.enemyPalette;
         }
 
-		// The AI passes FightCanvas.backgroundSpeed where the player uses 127.
-		level.writeFrameRows(laneSide, frameSlot, speed);
+		// The AI passes FightCanvas.enemyPalette where the player uses 127.
+		level.writeFrameRows(laneSide, frameSlot, palette);
 
         // Blits the 4444 ARGB buffer at 32x43 pixels for lane side 0 or 48x30 for side 1;
         // manipulation 8192 mirrors it horizontally when facing 1.
@@ -670,7 +670,7 @@ public class Fighter implements FightConstants {
 
 	// Vibrates the device for the player's fighter when enabled.
 	private void vibrate(int duration) {
-        if (MainClass.instance.sfxOn && playerId == 0) {
+        if (MainClass.instance.vibrationOn && playerId == 0) {
             try {
 				DeviceControl.startVibra(1, duration);
             } catch (IllegalStateException ex) {
@@ -794,7 +794,7 @@ public class Fighter implements FightConstants {
 
 			break;
 
-		case ACT_LEFT:
+		case ACT_RIGHT:
             // Repeating the same walk direction keeps frames below 4, so the step cycle continues
             // instead of restarting.
             if (previousState != nextState || frame >= 4) {
@@ -809,7 +809,7 @@ public class Fighter implements FightConstants {
 
 			break;
 
-		case ACT_RIGHT:
+		case ACT_LEFT:
             if (previousState != nextState || frame >= 4) {
 				frame = 0;
 			}
@@ -865,13 +865,13 @@ public class Fighter implements FightConstants {
 				startAction(19, (byte) (frame + 1), (byte) 0);
             } else if (state == ACT_DOWN || previousState == ACT_DOWN && FightCanvas.inTimingWindow) {
 				startAction(7, (byte) (frame + 1), (byte) 0);
-            } else if (state == ACT_LEFT || previousState == ACT_LEFT && FightCanvas.inTimingWindow) {
+            } else if (state == ACT_RIGHT || previousState == ACT_RIGHT && FightCanvas.inTimingWindow) {
                 if (facing == 1) {
 					startAction(17, (byte) 0, (byte) 0);
                 } else {
 					startAction(3, (byte) 0, (byte) 0);
 				}
-            } else if (state == ACT_RIGHT || previousState == ACT_RIGHT && FightCanvas.inTimingWindow) {
+            } else if (state == ACT_LEFT || previousState == ACT_LEFT && FightCanvas.inTimingWindow) {
                 if (facing == 0) {
 					startAction(17, (byte) 0, (byte) 0);
                 } else {
@@ -910,7 +910,7 @@ public class Fighter implements FightConstants {
 			break;
         }
 
-		case ACT_KICK:
+		case ACT_DEFEND:
 			approachOpponent();
 
 			break;

@@ -74,9 +74,9 @@ public class InfoForm extends Form implements CommandListener,FightConstants
 			// Type 2 is ChoiceGroup.MULTIPLE, so each box toggles on its own.
 			optionGroup=new ChoiceGroup("",2,options,null);
 			append(optionGroup);
-			// The Sound box mirrors musicOn and the Vibration box mirrors sfxOn.
-			optionGroup.setSelectedIndex(0,MainClass.instance.musicOn);
-			optionGroup.setSelectedIndex(1,MainClass.instance.sfxOn);
+			// The Sound box mirrors soundOn and the Vibration box mirrors vibrationOn.
+			optionGroup.setSelectedIndex(0,MainClass.instance.soundOn);
+			optionGroup.setSelectedIndex(1,MainClass.instance.vibrationOn);
 		}
 		else if(MainClass.instance.screenIndex==3){								//High score
 			// Clear has type OK so commandAction can tell it apart from Back, since both arrive on
@@ -104,8 +104,8 @@ public class InfoForm extends Form implements CommandListener,FightConstants
 			MainClass.instance.saveRecord((byte)0);
 		}
 		else if(MainClass.instance.screenIndex==4){
-			MainClass.instance.musicOn=optionGroup.isSelected(0);
-			MainClass.instance.sfxOn=optionGroup.isSelected(1);
+			MainClass.instance.soundOn=optionGroup.isSelected(0);
+			MainClass.instance.vibrationOn=optionGroup.isSelected(1);
 			MainClass.instance.saveRecord((byte)0);
 		}
 		else if(MainClass.instance.screenIndex==3 && c.getCommandType()==Command.OK){
@@ -132,23 +132,23 @@ public class InfoForm extends Form implements CommandListener,FightConstants
 			// Strict comparisons push a tie with a higher score down one place; e.g. with
 			// 4000/2000/1000, 2500 takes second and 2000 moves to third. The last branch
 			// overwrites third place without comparing against thirdScore.
-			if(MainClass.instance.pendingCount>MainClass.instance.topScore){   
+			if(MainClass.instance.score>MainClass.instance.topScore){   
 				MainClass.instance.name3=MainClass.instance.name2;
 				MainClass.instance.name2=MainClass.instance.name1;
 				MainClass.instance.name1=tmp;
 				MainClass.instance.thirdScore=MainClass.instance.secondScore;
 				MainClass.instance.secondScore=MainClass.instance.topScore;
-				MainClass.instance.topScore=MainClass.instance.pendingCount;
+				MainClass.instance.topScore=MainClass.instance.score;
 				}
-			else if(MainClass.instance.pendingCount>MainClass.instance.secondScore){   
+			else if(MainClass.instance.score>MainClass.instance.secondScore){   
 				MainClass.instance.name3=MainClass.instance.name2;
 				MainClass.instance.name2=tmp;
 				MainClass.instance.thirdScore=MainClass.instance.secondScore;
-				MainClass.instance.secondScore=MainClass.instance.pendingCount;
+				MainClass.instance.secondScore=MainClass.instance.score;
 				}
 			else{
 				MainClass.instance.name3=tmp;
-				MainClass.instance.thirdScore=MainClass.instance.pendingCount;
+				MainClass.instance.thirdScore=MainClass.instance.score;
 				};
 			MainClass.instance.saveRecord((byte)0);
 			MainClass.instance.showScreen((byte)3);

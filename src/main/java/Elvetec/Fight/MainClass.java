@@ -34,7 +34,7 @@ public class MainClass extends MIDlet implements FightConstants {
     * Holds the last number passed to showScreen; it is set before the screen object is created.
     */
    public byte screenIndex;
-   public int pendingCount;
+   public int score;
    public byte appStarted;
    /**
     * Shared by saveRecord and loadRecord, each of which opens the store, uses it and closes it
@@ -47,8 +47,8 @@ public class MainClass extends MIDlet implements FightConstants {
    public int topScore;
    public int secondScore;
    public int thirdScore;
-   public boolean sfxOn;
-   public boolean musicOn;
+   public boolean vibrationOn;
+   public boolean soundOn;
    public String name1;
    public String name2;
    public String name3;
@@ -142,8 +142,8 @@ public class MainClass extends MIDlet implements FightConstants {
          output.writeInt(this.secondScore);
          output.writeInt(this.thirdScore);
          output.writeInt(this.skillLevel);
-         output.writeBoolean(this.musicOn);
-         output.writeBoolean(this.sfxOn);
+         output.writeBoolean(this.soundOn);
+         output.writeBoolean(this.vibrationOn);
          // Closing flushes the data stream into byteStream before its bytes are taken.
          output.close();
          byte[] data = byteStream.toByteArray();
@@ -182,8 +182,8 @@ public class MainClass extends MIDlet implements FightConstants {
             this.name2 = "***";
             this.name3 = "***";
             this.skillLevel = 0;
-            this.musicOn = true;
-            this.sfxOn = true;
+            this.soundOn = true;
+            this.vibrationOn = true;
             // Closed here because saveRecord opens and closes the store on its own.
             recordStore.closeRecordStore();
             this.saveRecord((byte)1);
@@ -199,8 +199,8 @@ public class MainClass extends MIDlet implements FightConstants {
             this.secondScore = input.readInt();
             this.thirdScore = input.readInt();
             this.skillLevel = input.readInt();
-            this.musicOn = input.readBoolean();
-            this.sfxOn = input.readBoolean();
+            this.soundOn = input.readBoolean();
+            this.vibrationOn = input.readBoolean();
             input.close();
             recordStore.closeRecordStore();
          }

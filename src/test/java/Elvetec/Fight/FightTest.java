@@ -31,7 +31,7 @@ public class FightTest {
         fight(canvas);
         FightCanvas.enemyFighter.health = 1;
         Game.tickUntil(canvas, 4, KEY_6);
-        assertEquals(1, FightCanvas.playerFighter.hitSpin);
+        assertEquals(1, FightCanvas.playerFighter.wonRound);
     }
 
     @Test
@@ -49,8 +49,8 @@ public class FightTest {
         Fighter loser = FightCanvas.playerFighter.health <= 0 ? FightCanvas.playerFighter : FightCanvas.enemyFighter;
         Fighter winner = loser == FightCanvas.playerFighter ? FightCanvas.enemyFighter : FightCanvas.playerFighter;
         assertTrue(loser.health <= 0);
-        assertEquals(1, winner.hitPower);
-        assertEquals(0, loser.hitPower);
+        assertEquals(1, winner.wins);
+        assertEquals(0, loser.wins);
     }
 
     @Test
@@ -64,14 +64,14 @@ public class FightTest {
         Game.tickUntil(canvas, 1, 0);
         assertEquals(2, Game.field(canvas, "stageIndex"));
         assertEquals(1, Game.field(canvas, "roundNumber"));
-        assertEquals(0, FightCanvas.playerFighter.hitPower);
-        int score = MainClass.instance.pendingCount;
+        assertEquals(0, FightCanvas.playerFighter.wins);
+        int score = MainClass.instance.score;
         assertTrue(score > 0);
         // Nobody presses a key: the opponent wins rounds 1 and 2 of stage 2.
         Game.tickUntil(canvas, 3, 0);
         assertEquals(1, Game.field(canvas, "stageIndex"));
-        assertEquals(0, FightCanvas.enemyFighter.hitPower);
-        assertEquals(score, MainClass.instance.pendingCount);
+        assertEquals(0, FightCanvas.enemyFighter.wins);
+        assertEquals(score, MainClass.instance.score);
         // The score beats third place, so a key leaves the game-over screen for name entry.
         canvas.keyPressed(KEY_6);
         Game.tick(canvas);

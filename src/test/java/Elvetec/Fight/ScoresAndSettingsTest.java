@@ -15,7 +15,7 @@ public class ScoresAndSettingsTest {
     }
 
     private static void enterRecord(int score, String name) throws Exception {
-        MainClass.instance.pendingCount = score;
+        MainClass.instance.score = score;
         Game.show(5);
         Game.waitFor(InfoForm.class).nameField.setString(name);
         Game.command(Command.OK);
@@ -68,11 +68,11 @@ public class ScoresAndSettingsTest {
         options.optionGroup.setSelectedIndex(0, false);
         options.optionGroup.setSelectedIndex(1, false);
         Game.command(Command.OK);
-        MainClass.instance.musicOn = MainClass.instance.sfxOn = true;
+        MainClass.instance.soundOn = MainClass.instance.vibrationOn = true;
         MainClass game = restart();
         assertEquals(2, game.skillLevel);
-        assertFalse(game.musicOn);
-        assertFalse(game.sfxOn);
+        assertFalse(game.soundOn);
+        assertFalse(game.vibrationOn);
         Game.choose(4);
         assertFalse(Game.waitFor(InfoForm.class).optionGroup.isSelected(0));
     }
