@@ -44,15 +44,15 @@ public class BattleAi
   }
 
   /**
-   * Example: b1 = 3, b2 = 2 at skill 1 with a nonzero wonRound gives power 45 + 10 = 55,
+   * Example: stage = 3, round = 2 at skill 1 with a nonzero wonRound gives power 45 + 10 = 55,
    * defenseBonus (45 * 2) / 100 = 0 and strikeThreshold 70 * 55 / 100 = 38.
    */
-  public void configure(byte b1, byte b2) {
+  public void configure(byte stage, byte round) {
     guardMultiplier = 2;
     evadeFactor = 60;
-    int i1 = 15;
-    if (MainClass.instance.skillLevel == 2) i1 = 10;
-    power = b1 * i1 + b2 * 5;
+    int stageWeight = 15;
+    if (MainClass.instance.skillLevel == 2) stageWeight = 10;
+    power = stage * stageWeight + round * 5;
     if (opponent.wonRound == 0) power -= 15;
     if (MainClass.instance.skillLevel == 0) {
       power -= 30;
@@ -85,13 +85,13 @@ public class BattleAi
   }
 
   /**
-   * Subtracts i1 plus i2 percent of any energy above 100. For attackStrong at energy 150 that is
+   * Subtracts base plus percent % of any energy above 100. For attackStrong at energy 150 that is
    * 20 + 20 * 50 / 100 = 30, which leaves 120.
    */
-  private void drainEnergy(int i1, int i2) {
-    int i3 = energy - 100;
-    if (i3 < 0) i3 = 0;
-    energy -= i1 + i2 * i3 / 100;
+  private void drainEnergy(int base, int percent) {
+    int surplus = energy - 100;
+    if (surplus < 0) surplus = 0;
+    energy -= base + percent * surplus / 100;
   }
 
   private byte rollAttack()
@@ -103,11 +103,11 @@ public class BattleAi
     }
     player.comboStep = 0;
     if (energy < 0) energy = 0;
-    // The size of the roll grows with the energy deficit. At energy 40, i1 is 60, which adds 3 *
+    // The roll grows with the energy deficit. At energy 40 the deficit is 60, which adds 3 *
     // 60 / 100 = 1 to defenseBonus before the base 5.
-    int i1 = 100 - energy;
-    if (energy >= 100) i1 = 0;
-    return (byte)(rollScaled(3 * i1 / 100 + defenseBonus) + 5);
+    int deficit = 100 - energy;
+    if (energy >= 100) deficit = 0;
+    return (byte)(rollScaled(3 * deficit / 100 + defenseBonus) + 5);
   }
 
   public byte attackFeint()
@@ -140,12 +140,12 @@ public class BattleAi
     if (energy < 0) energy = 0;
     // Energy is clamped to 0..200. The roll range then uses the headroom to 200, but never less
     // than 100 while energy is below 100.
-    int i1 = 200 - energy;
-    if (energy < 100) i1 = 100;
-    return (byte)(rollScaled(guardMultiplier * i1 / 100 + defenseBonus) + 4);
+    int headroom = 200 - energy;
+    if (energy < 100) headroom = 100;
+    return (byte)(rollScaled(guardMultiplier * headroom / 100 + defenseBonus) + 4);
   }
 
-  public void update(int i1)
+  public void update(int turnDelay)
   {
     if ((player.state == 9) || (opponent.state == 9)) return;
     // healthGap is the health gap as a percent of 280, so a gap of -70 gives 25. approachLimit is
@@ -165,49 +165,49 @@ public class BattleAi
     }
     if ((lockedOut != 0) || 
       (tryApproach() != 0) || 
-      (tryGrapple(i1) != 0) || 
+      (tryGrapple(turnDelay) != 0) || 
       (tryCounter() != 0)) return;
     reposition();
   }
 
   private byte tryApproach()
   {
-    int i2;
-    int i1 = 0;
+    int jump;
+    int acted = 0;
 
     // Runs only when energy has fallen below approachLimit within 460 units. Near either stage
     // edge, the checks below can switch the choice to action 3 instead of moving.
     if ((energy < approachLimit) && (distance <= 460))
     {
-      i2 = 0; int i3 = 1;
+      jump = 0; int walk = 1;
 
       if (player.worldX - player.stageLimit > 2180) {
-        if (player.facing == 0) { i2 = 0; i3 = 1; } else { i2 = 1; i3 = 0; } 
+        if (player.facing == 0) { jump = 0; walk = 1; } else { jump = 1; walk = 0; } 
       }
       if (player.worldX - player.stageLimit < 400) { 
-        if (player.facing == 1) { i2 = 0; i3 = 1; } else { i2 = 1; i3 = 0; }
+        if (player.facing == 1) { jump = 0; walk = 1; } else { jump = 1; walk = 0; }
       }
-      if (i2 == 1)
+      if (jump == 1)
       {
         player.requestAction((byte)3, (byte)4);
 
-        i1 = 1;
+        acted = 1;
       } else {
-        int i4 = 16;
+        int unit = 16;
 
         // Values 61..99 give a 39% chance of the faster step. Raising energy to approachLimit + 10
         // stops this branch from firing again until energy drops.
         if ((rollScaled(100) > 60) && (healthGap < 40)) {
-          i4 = 4;
+          unit = 4;
           energy = approachLimit + 10;
         }
 
-        if ((xOffset < 0) && (i3 == 1))
-          player.requestAction((byte)1, (byte)i4);
+        if ((xOffset < 0) && (walk == 1))
+          player.requestAction((byte)1, (byte)unit);
         else {
-          player.requestAction((byte)2, (byte)i4);
+          player.requestAction((byte)2, (byte)unit);
         }
-        i1 = 1;
+        acted = 1;
       }
 
       // Mode 3 marks an approach. When the approach stops, a new mode is drawn from the health
@@ -249,16 +249,16 @@ public class BattleAi
     // An idleTicks of 30 makes the next increment in reposition pass 30, which triggers action 3.
     if ((mode == 0) && 
       (rollScaled(100) > 60)) { idleTicks = 30; }
-    return (byte)i1;
+    return (byte)acted;
   }
 
-  private byte tryGrapple(int i1)
+  private byte tryGrapple(int turnDelay)
   {
-    int i2 = 0;
+    int acted = 0;
 
     // Acts only when the update argument is 0, the player is not in state 5 and the opponent is
     // within 310.
-    if ((player.state != 5) && (i1 == 0) && (distance <= 310))
+    if ((player.state != 5) && (turnDelay == 0) && (distance <= 310))
     {
       idleTicks = 0;
 
@@ -268,11 +268,11 @@ public class BattleAi
       {
         if ((opponent.unitType == 3) || (opponent.unitType == 19)) {
           player.requestAction((byte)5, (byte)7);
-          i2 = 1;
+          acted = 1;
           lockedOut = 1;
         } else if (opponent.unitType == 7) {
           player.requestAction((byte)5, (byte)19);
-          i2 = 1;
+          acted = 1;
           lockedOut = 1;
         }
       }
@@ -280,40 +280,40 @@ public class BattleAi
         // A roll of 0..4 doubled selects the even entries 0 through 8 of PAIR_TABLE_A.
         int roll = rollScaled(5);
         player.requestAction((byte)5, PAIR_TABLE_A[(roll * 2)]);
-        i2 = 1;
+        acted = 1;
       }
 
     }
 
-    if (i2 == 1) {
+    if (acted == 1) {
       mode = 4;
     }
 
-    return (byte)i2;
+    return (byte)acted;
   }
 
   private byte tryCounter()
   {
-    int i1 = 0;
+    int acted = 0;
 
     if ((player.state != 6) && (opponent.state == 5) && (lockedOut == 0) && (distance <= 430))
     {
       idleTicks = 0;
 
-      for (int i2 = 0; i2 < 5; i2++) {
-        if (opponent.unitType == PAIR_TABLE_A[(i2 * 2)]) {
+      for (int row = 0; row < 5; row++) {
+        if (opponent.unitType == PAIR_TABLE_A[(row * 2)]) {
           if (opponent.currentFrame() > 1) {
             // The threshold rises with repeatCount. With strikeThreshold 38 and repeatCount 2 it
             // is 38 + 62 * 2 / 5 = 62, and counterFlag lowers it to 46. A roll above it picks a
             // random odd entry (1, 3, 5 or 7) instead of the matching one.
-            int i3 = strikeThreshold + (100 - strikeThreshold) * opponent.repeatCount / 5;
+            int threshold = strikeThreshold + (100 - strikeThreshold) * opponent.repeatCount / 5;
 
-            if (opponent.counterFlag == 1) i3 = i3 * 3 / 4;
+            if (opponent.counterFlag == 1) threshold = threshold * 3 / 4;
 
-            if (rollScaled(100) > i3) player.requestAction((byte)6, PAIR_TABLE_A[(rollScaled(4) * 2 + 1)]); else {
-              player.requestAction((byte)6, PAIR_TABLE_A[(i2 * 2 + 1)]);
+            if (rollScaled(100) > threshold) player.requestAction((byte)6, PAIR_TABLE_A[(rollScaled(4) * 2 + 1)]); else {
+              player.requestAction((byte)6, PAIR_TABLE_A[(row * 2 + 1)]);
             }
-            i1 = 1;
+            acted = 1;
           }
           // The scan stops at the first matching unitType even when its frame is too early to
           // counter.
@@ -322,11 +322,11 @@ public class BattleAi
       }
     }
 
-    if (i1 == 1) {
+    if (acted == 1) {
       mode = 4;
     }
 
-    return (byte)i1;
+    return (byte)acted;
   }
 
   private void reposition()
@@ -367,10 +367,10 @@ public class BattleAi
     }
   }
 
-  // Random value scaled from the range 0..99 down to 0..i1.
-  private int rollScaled(int i1)
+  // Random value scaled from the range 0..99 down to 0..range.
+  private int rollScaled(int range)
   {
-    // With i1 = 5 and a base of 87, the result is 435 / 100 = 4, so it stays below i1.
-    return Math.abs(random.nextInt()) % 100 * i1 / 100;
+    // With range = 5 and a base of 87, the result is 435 / 100 = 4, so it stays below range.
+    return Math.abs(random.nextInt()) % 100 * range / 100;
   }
 }

@@ -26,29 +26,29 @@ public class SpriteSheet
   }
 
   // Unpacks 2-bit pixels (four per byte) through the palette into the screen buffer.
-  public void writeFrameRows(byte b, int i, byte b1)
+  public void writeFrameRows(byte side, int slot, byte overridePalette)
   {
-    byte b2 = (byte)paletteIndex;
+    int palette = paletteIndex;
     // The value 127 keeps the sheet's own paletteIndex.
-    if (b1 != 127) b2 = b1;
+    if (overridePalette != 127) palette = overridePalette;
 
-    // A value of 1376 equals 344 bytes times four pixels, and 1440 equals 360 times four, so b
+    // A value of 1376 equals 344 bytes times four pixels, and 1440 equals 360 times four, so side
     // must match the size of the record.
-    int i1 = (b == 0)?1376:1440;
-    int i2 = 0;
+    int pixelCount = (side == 0)?1376:1440;
+    int pixel = 0;
 
-    for (int i3 = 0; i2 < i1; i3++) {
-      int i4 = frameData[i][i3];
-      MainClass.screenBuffer[i2 + 3] = MainClass.palettes[b2][(i4 & 0x3)];
-      i4 >>= 2;
-      MainClass.screenBuffer[i2 + 2] = MainClass.palettes[b2][(i4 & 0x3)];
-      i4 >>= 2;
-      MainClass.screenBuffer[i2 + 1] = MainClass.palettes[b2][(i4 & 0x3)];
+    for (int offset = 0; pixel < pixelCount; offset++) {
+      int packed = frameData[slot][offset];
+      MainClass.screenBuffer[pixel + 3] = MainClass.palettes[palette][(packed & 0x3)];
+      packed >>= 2;
+      MainClass.screenBuffer[pixel + 2] = MainClass.palettes[palette][(packed & 0x3)];
+      packed >>= 2;
+      MainClass.screenBuffer[pixel + 1] = MainClass.palettes[palette][(packed & 0x3)];
       // The lowest two bits land at the highest offset, so each byte's pixels appear from the top
       // bits down.
-      MainClass.screenBuffer[i2] = MainClass.palettes[b2][(i4 >> 2 & 0x3)];
+      MainClass.screenBuffer[pixel] = MainClass.palettes[palette][(packed >> 2 & 0x3)];
 
-      i2 += 4;
+      pixel += 4;
     }
   }
 
