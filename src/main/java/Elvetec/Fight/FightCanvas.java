@@ -475,10 +475,10 @@ public class FightCanvas extends FullCanvas implements FightConstants {
     
     private void loadBackground(final byte stage) {
         // Backgrounds cycle through three folders, for example stage 4 gives index 1 and "fase1/".
-        // The scroll speed table is indexed by stage - 1, so stage must be at least 1.
-        final int n = stage % 3;
-        FightCanvas.backgroundSprite.resourcePath = String.valueOf(String.valueOf(new StringBuffer("/Elvetec/Fight/Images/").append(FightCanvas.phaseFolders[n]).append("fondo.bin")));
-        FightCanvas.backgroundSprite.paletteIndex = FightConstants.BACKGROUND_PALETTES[n];
+        // The enemy palette table is indexed by stage - 1, so stage must be at least 1.
+        final int folder = stage % 3;
+        FightCanvas.backgroundSprite.resourcePath = "/Elvetec/Fight/Images/" + FightCanvas.phaseFolders[folder] + "fondo.bin";
+        FightCanvas.backgroundSprite.paletteIndex = FightConstants.BACKGROUND_PALETTES[folder];
         FightCanvas.backgroundSprite.reloadBytes();
         FightCanvas.backgroundSprite.decodeRows2(FightCanvas.backgroundPixels, (byte)0);
         FightCanvas.enemyPalette = FightConstants.ENEMY_PALETTES[stage - 1];
@@ -487,7 +487,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
     private void setLaneOffset(final int offset) {
         // The background is drawn MARGIN (16) pixels right of the offset; fighters keep the same
         // offset ten times larger, matching their tenth-of-a-pixel units.
-        this.drawOffsetX = offset + 16;
+        this.drawOffsetX = offset + MARGIN;
         FightCanvas.playerFighter.stageLimit = offset * 10;
         FightCanvas.enemyFighter.stageLimit = offset * 10;
     }
@@ -515,7 +515,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
         // Handled under the lock, as keyPressed sets it and setPhase may end the fight.
         synchronized (this) {
             if (this.pendingBack) {
-                this.setPhase((byte)Byte.MAX_VALUE);
+                this.setPhase(Byte.MAX_VALUE);
                 this.pendingBack = false;
             }
         }
@@ -537,7 +537,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                     this.playSound(FightCanvas.fanfareSound);
                 }
                 if (this.phaseTicks > 110) {
-                    this.setPhase((byte)Byte.MAX_VALUE);
+                    this.setPhase(Byte.MAX_VALUE);
                 }
             }
             else if (this.phase == 0) {
@@ -546,17 +546,17 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 }
                 if (this.phaseTicks > 150) {
                     MainClass.instance.appStarted = 0;
-                    this.setPhase((byte)Byte.MAX_VALUE);
+                    this.setPhase(Byte.MAX_VALUE);
                 }
             }
             else if (this.phase == 1 && FightCanvas.pauseMask == 0) {
                 if (this.phaseTicks > 20) {
-                    this.setPhase((byte)Byte.MAX_VALUE);
+                    this.setPhase(Byte.MAX_VALUE);
                 }
             }
             else if (this.phase == 4 && FightCanvas.pauseMask == 0) {
                 if (this.phaseTicks > 25) {
-                    this.setPhase((byte)Byte.MAX_VALUE);
+                    this.setPhase(Byte.MAX_VALUE);
                 }
             }
             else if (this.phase == 2 && FightCanvas.pauseMask == 0) {
@@ -606,10 +606,8 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 final short[] array = new short[FightCanvas.imageLoader.width * FightCanvas.imageLoader.height];
                 FightCanvas.imageLoader.decodeRows2(array, (byte)0);
                 directGraphics.drawPixels(array, false, 0, FightCanvas.imageLoader.width, 0, 0, FightCanvas.imageLoader.width, FightCanvas.imageLoader.height, 0, 4444);
-                final String s = null;
             }
             else if (this.phase == 1) {
-                String s = null;
                 final short[] array = new short[FightCanvas.imageLoader.width * FightCanvas.imageLoader.height];
                 FightCanvas.imageLoader.decodeRows2(array, (byte)0);
                 directGraphics.drawPixels(array, false, 0, FightCanvas.imageLoader.width, 0, 0, FightCanvas.imageLoader.width, FightCanvas.imageLoader.height, 0, 4444);
@@ -627,7 +625,6 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 final short[] array = new short[FightCanvas.imageLoader.width * FightCanvas.imageLoader.height];
                 FightCanvas.imageLoader.decodeRows2(array, (byte)0);
                 directGraphics.drawPixels(array, false, 0, FightCanvas.imageLoader.width, 0, 0, FightCanvas.imageLoader.width, FightCanvas.imageLoader.height, 0, 4444);
-                String s = null;
                 graphics.setFont(this.hudFont);
                 graphics.setColor(268435455);
                 // The result screen shows the finished round's number and the running score;
@@ -642,7 +639,6 @@ public class FightCanvas extends FullCanvas implements FightConstants {
             else if (this.phase == 7) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                String s = null;
                 final short[] array = new short[FightCanvas.imageLoader.width * FightCanvas.imageLoader.height];
                 FightCanvas.imageLoader.decodeRows2(array, (byte)0);
                 // Only the top 12 rows of the ending image are drawn, at y 50, under three centred
@@ -767,22 +763,19 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 // Player state 9 finished means the enemy takes the round: the enemy goes to state
                 // 10 with parameter 20 and gains a win.
                 FightCanvas.enemyFighter.requestAction((byte)10, (byte)20);
-                final Fighter enemyFighter = FightCanvas.enemyFighter;
-                ++enemyFighter.wins;
+                ++FightCanvas.enemyFighter.wins;
             }
         }
         else if (FightCanvas.enemyFighter.state == 9) {
             if (FightCanvas.enemyFighter.finished) {
                 FightCanvas.playerFighter.requestState((byte)10);
                 FightCanvas.playerFighter.wonRound = 1;
-                final Fighter playerFighter = FightCanvas.playerFighter;
-                ++playerFighter.wins;
+                ++FightCanvas.playerFighter.wins;
                 // A win with health still at 280 is a perfect: it adds 1000 + 1000 × skillLevel,
                 // for example 3000 at skill 2.
                 if (FightCanvas.playerFighter.health == 280) {
                     this.perfectFlag = 1;
-                    final MainClass instance = MainClass.instance;
-                    instance.score += 1000 + 1000 * MainClass.instance.skillLevel;
+                    MainClass.instance.score += 1000 + 1000 * MainClass.instance.skillLevel;
                 }
                 // Time bonus: (1000 - ticks) × 10 plus skillLevel × 30 percent, with ticks capped
                 // at 1000 so it never goes below zero. For example, 400 ticks at skill 1 gives
@@ -790,11 +783,8 @@ public class FightCanvas extends FullCanvas implements FightConstants {
                 if (this.phaseTicks > 1000) {
                     this.phaseTicks = 1000;
                 }
-                final int n = 1000 - this.phaseTicks;
-                final int n2 = n * 10;
-                final int n3 = n2 + n2 * (MainClass.instance.skillLevel * 30) / 100;
-                final MainClass instance2 = MainClass.instance;
-                instance2.score += n3;
+                final int timeBonus = (1000 - this.phaseTicks) * 10;
+                MainClass.instance.score += timeBonus + timeBonus * (MainClass.instance.skillLevel * 30) / 100;
             }
         }
         else {
@@ -935,17 +925,13 @@ public class FightCanvas extends FullCanvas implements FightConstants {
         this.scrollOffset += this.scrollSpeed * 2;
         this.setLaneOffset(this.scrollOffset);
         for (int i = 0; i < 4; ++i) {
-            final short[] cloudOffsets = FightCanvas.cloudOffsets;
-            final short n3 = cloudOffsets[i];
-            cloudOffsets[i] = (short)(n3 + this.scrollSpeed * 3);
+            FightCanvas.cloudOffsets[i] += this.scrollSpeed * 3;
         }
         // moveUnchecked is used so that the scroll shift applies even where moveBy would refuse.
         FightCanvas.playerFighter.moveUnchecked(this.scrollSpeed * 25, 0);
         FightCanvas.enemyFighter.moveUnchecked(this.scrollSpeed * 25, 0);
         for (int j = 0; j < 2; ++j) {
-            final short[] dustOffsets = FightCanvas.dustOffsets;
-            final short n4 = dustOffsets[j];
-            dustOffsets[j] = (short)(n4 + this.scrollSpeed * 2);
+            FightCanvas.dustOffsets[j] += this.scrollSpeed * 2;
         }
         this.moveEffect(this.scrollSpeed * 25, 0);
         this.moveFlash(this.scrollSpeed * 25, 0);
@@ -981,7 +967,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
         --this.effectTimer;
         if (this.effectTimer == 0) {
             ++this.effectFrame;
-            if (this.effectFrame >= 4) {
+            if (this.effectFrame >= EFFECT_FRAMES) {
                 this.effectActive = false;
             }
             this.effectTimer = 1;
@@ -1014,7 +1000,7 @@ public class FightCanvas extends FullCanvas implements FightConstants {
         --this.flashTimer;
         if (this.flashTimer == 0) {
             ++this.flashFrame;
-            if (this.flashFrame >= 3) {
+            if (this.flashFrame >= FLASH_FRAMES) {
                 this.flashActive = false;
             }
             this.flashTimer = 1;
