@@ -82,9 +82,9 @@ public class InfoForm extends Form implements CommandListener,FightConstants
 			// Clear has type OK so commandAction can tell it apart from Back, since both arrive on
 			// screen 3.
 			addCommand(new Command("Clear",Command.OK,1));
-			append(new StringBuffer("1 ").append(MainClass.instance.name1).append("--").append(Integer.toString(MainClass.instance.topScore)).append("\n")+"");
-			append(new StringBuffer("2 ").append(MainClass.instance.name2).append("--").append(Integer.toString(MainClass.instance.secondScore)).append("\n")+"");
-			append(new StringBuffer("3 ").append(MainClass.instance.name3).append("--").append(Integer.toString(MainClass.instance.thirdScore)).append("\n")+"");
+			append("1 "+MainClass.instance.name1+"--"+MainClass.instance.topScore+"\n");
+			append("2 "+MainClass.instance.name2+"--"+MainClass.instance.secondScore+"\n");
+			append("3 "+MainClass.instance.name3+"--"+MainClass.instance.thirdScore+"\n");
 		}
 		else if(MainClass.instance.screenIndex==5){								//Enter name for High score
 			// Entry is limited to three characters.
